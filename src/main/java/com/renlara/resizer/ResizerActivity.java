@@ -290,9 +290,8 @@ public class ResizerActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(ResizerActivity.this, R.style.MyDialogTheme);
         LayoutInflater inflater = getLayoutInflater();
         final View view = inflater.inflate(R.layout.resolutiondialog, null);
-        // editHeight reads the view with id width, and editWidth reads the view with id height.
-        editHeight=(EditText)view.findViewById(R.id.width);
-        editWidth=(EditText)view.findViewById(R.id.height);
+        editHeight=(EditText)view.findViewById(R.id.height);
+        editWidth=(EditText)view.findViewById(R.id.width);
         builder.setTitle("Set Custom Resolution");
         builder.setView(view);
         builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
