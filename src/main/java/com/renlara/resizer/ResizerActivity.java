@@ -31,9 +31,9 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 
 public class ResizerActivity extends AppCompatActivity {
@@ -307,11 +307,11 @@ public class ResizerActivity extends AppCompatActivity {
                     // is derived from ratio. When both are empty, the previous saveWidth and
                     // saveHeight are applied again.
                     if(!editWidth.getText().toString().equals("")) {
-                        saveWidth = Integer.parseInt(editWidth.getText().toString());
-                        saveHeight = (int) (saveWidth / ratio);
+                        saveWidth = Math.max(Integer.parseInt(editWidth.getText().toString()), 1);
+                        saveHeight = Math.max((int) (saveWidth / ratio), 1);
                     }else if(!editHeight.getText().toString().equals("")){
-                        saveHeight= Integer.parseInt(editHeight.getText().toString());
-                        saveWidth= (int) (saveHeight * ratio);
+                        saveHeight= Math.max(Integer.parseInt(editHeight.getText().toString()), 1);
+                        saveWidth= Math.max((int) (saveHeight * ratio), 1);
                     }
                     resizeBitmap(saveWidth,saveHeight);
 
@@ -333,7 +333,9 @@ public class ResizerActivity extends AppCompatActivity {
         if(resultCode == RESULT_OK && requestCode == UCrop.REQUEST_CROP){
             Uri resultUri = UCrop.getOutput(data);
             try {
-                tempBitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(resultUri));
+                InputStream in = getContentResolver().openInputStream(resultUri);
+                tempBitmap = BitmapFactory.decodeStream(in);
+                in.close();
                 width = tempBitmap.getWidth();
                 saveWidth = width;
                 ratio = (float) tempBitmap.getWidth()/ tempBitmap.getHeight();
@@ -341,7 +343,7 @@ public class ResizerActivity extends AppCompatActivity {
 
                 preview.setImageBitmap(tempBitmap);
                 result.setText("Resize (" + saveWidth + "x" + saveHeight + ") ,Quality :(" + qualityValue + "%)");
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -357,7 +359,9 @@ public class ResizerActivity extends AppCompatActivity {
         Cursor cursor = getContentResolver().query(contentUri, null, null, null, null);
         cursor.moveToFirst();
         int index = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-        return cursor.getString(index);
+        String path = cursor.getString(index);
+        cursor.close();
+        return path;
     }
 
     InterstitialAd mInterstitialAd;

@@ -159,6 +159,8 @@ public class ResizerTest {
         custom(activity, "", "");
         assertSize(400, 300, ResizerActivity.tempBitmap);
         assertEquals("Resize (400x300) ,Quality :(100%)", text(activity, R.id.result));
+        custom(activity, "0", "");
+        assertSize(1, 1, ResizerActivity.tempBitmap);
     }
 
     @Test
