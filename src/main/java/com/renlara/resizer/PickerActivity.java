@@ -16,7 +16,7 @@ public class PickerActivity extends AppCompatActivity {
     static final int REQUEST_PICK = 1;
     /** Static, so ResizerActivity reads them when it starts. */
     static Bitmap photo;
-    static Uri imageuir;
+    static Uri imageUri;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,9 +36,9 @@ public class PickerActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK && requestCode == REQUEST_PICK) {
-            imageuir = data.getData();
+            imageUri = data.getData();
             try {
-                photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageuir));
+                photo = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
             } catch (FileNotFoundException e) {
                 photo = null;
             }

@@ -65,7 +65,7 @@ public class ResizerActivity extends AppCompatActivity {
      * derives each height from ratio.
      */
     int[] sizeArray={3264,3072,3032,2560,2240,2048,1600,1536,1280,1024,800,640,320};
-    int intialList;
+    int initialList;
     EditText editHeight,editWidth;
 
 
@@ -109,7 +109,7 @@ public class ResizerActivity extends AppCompatActivity {
         saveWidth = width;
         saveHeight = height;
 
-        uri = PickerActivity.imageuir;
+        uri = PickerActivity.imageUri;
         preview = (ImageView) findViewById(R.id.preview);
         preview.setImageBitmap(tempBitmap);
         // Width over height, e.g. 4000x3000 gives 1.333. Heights are derived from widths as width
@@ -142,13 +142,13 @@ public class ResizerActivity extends AppCompatActivity {
         super.onResume();
         // Runs on every resume, including the return from the crop screen. It always measures
         // orgBitmap, never tempBitmap.
-        calulateSize();
+        calculateSize();
         Log.d("TAG", "Camera on Resume ");
 
 
     }
 
-    public void calulateSize() {
+    public void calculateSize() {
         // The pattern has no leading zero digit, so 0.5 prints as ".5". It keeps at most two
         // decimals and drops trailing zeros.
         DecimalFormat twoDecimal = new DecimalFormat(".##");
@@ -227,8 +227,8 @@ public class ResizerActivity extends AppCompatActivity {
 
                 } else {
                     // Rows are added in sizeArray order, so row `which` maps to sizeArray[which +
-                    // intialList].
-                    saveWidth = sizeArray[which+intialList];
+                    // initialList].
+                    saveWidth = sizeArray[which+initialList];
                     saveHeight = (int) (saveWidth / ratio);
                     resizeBitmap(saveWidth, saveHeight);
                     result.setText("Resize (" + saveWidth + "x" + saveHeight + ") ,Quality :(" + qualityValue + "%)");
@@ -371,7 +371,7 @@ public class ResizerActivity extends AppCompatActivity {
      * PNG is lossless, so compress ignores the quality argument.
      */
     public File saveTempFile(Bitmap bitmap) {
-        File folder = null;
+        File file = null;
         String root = Environment.getExternalStorageDirectory().toString() + "/ImageResizer/.temp//";
         File myDir = new File(root);
         if (!myDir.exists()) {
@@ -379,8 +379,8 @@ public class ResizerActivity extends AppCompatActivity {
         }
         try {
             String name = System.currentTimeMillis() + ".png";
-            folder = new File(root + name);
-            FileOutputStream out = new FileOutputStream(folder);
+            file = new File(root + name);
+            FileOutputStream out = new FileOutputStream(file);
             Bitmap bmp = bitmap;
             bmp.compress(Bitmap.CompressFormat.PNG, qualityValue, out);
             out.flush();
@@ -389,7 +389,7 @@ public class ResizerActivity extends AppCompatActivity {
         } catch (IOException e) {
             Toast.makeText(this, "Error " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
-        return folder;
+        return file;
     }
 
 

@@ -103,7 +103,7 @@ public class ResizerTest {
         Intent next = pick(png).getNextStartedActivity();
         assertEquals(ResizerActivity.class.getName(), next.getComponent().getClassName());
         assertSize(640, 480, PickerActivity.photo);
-        assertEquals(Uri.fromFile(png), PickerActivity.imageuir);
+        assertEquals(Uri.fromFile(png), PickerActivity.imageUri);
 
         out = new FileOutputStream(png);
         out.write("not an image".getBytes());
