@@ -78,7 +78,7 @@ public class ResizerActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_resizer);
         findViewById(R.id.crop_resize).setOnClickListener(clicklistener);
-        save=(TextView )findViewById(R.id.save);
+        save=findViewById(R.id.save);
         save.setOnClickListener(clicklistener);
         findViewById(R.id.back).setOnClickListener(clicklistener);
         findViewById(R.id.compress).setOnClickListener(clicklistener);
@@ -94,9 +94,9 @@ public class ResizerActivity extends AppCompatActivity {
         // keeps describing the picked photo.
         tempBitmap=orgBitmap;
         qualityValue=100;
-        quality = (SeekBar) findViewById(R.id.quality);
-        original = (TextView) findViewById(R.id.original);
-        result = (TextView) findViewById(R.id.result);
+        quality = findViewById(R.id.quality);
+        original = findViewById(R.id.original);
+        result = findViewById(R.id.result);
         progressBar = findViewById(R.id.progress);
         progressLayout = findViewById(R.id.progress_layout);
         if (orgBitmap != null) {
@@ -110,7 +110,7 @@ public class ResizerActivity extends AppCompatActivity {
         saveHeight = height;
 
         uri = PickerActivity.imageUri;
-        preview = (ImageView) findViewById(R.id.preview);
+        preview = findViewById(R.id.preview);
         preview.setImageBitmap(tempBitmap);
         // Width over height, e.g. 4000x3000 gives 1.333. Heights are derived from widths as width
         // / ratio and truncated: 1024 / 1.333 = 768.
@@ -290,8 +290,8 @@ public class ResizerActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(ResizerActivity.this, R.style.MyDialogTheme);
         LayoutInflater inflater = getLayoutInflater();
         final View view = inflater.inflate(R.layout.resolutiondialog, null);
-        editHeight=(EditText)view.findViewById(R.id.height);
-        editWidth=(EditText)view.findViewById(R.id.width);
+        editHeight=view.findViewById(R.id.height);
+        editWidth=view.findViewById(R.id.width);
         builder.setTitle("Set Custom Resolution");
         builder.setView(view);
         builder.setNegativeButton("No", new DialogInterface.OnClickListener() {
@@ -381,8 +381,7 @@ public class ResizerActivity extends AppCompatActivity {
             String name = System.currentTimeMillis() + ".png";
             file = new File(root + name);
             FileOutputStream out = new FileOutputStream(file);
-            Bitmap bmp = bitmap;
-            bmp.compress(Bitmap.CompressFormat.PNG, qualityValue, out);
+            bitmap.compress(Bitmap.CompressFormat.PNG, qualityValue, out);
             out.flush();
             out.close();
 
