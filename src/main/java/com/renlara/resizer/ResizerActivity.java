@@ -154,7 +154,7 @@ public class ResizerActivity extends AppCompatActivity {
         DecimalFormat twoDecimal = new DecimalFormat(".##");
 
 
-        if (Build.VERSION.SDK_INT < 12) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1) {
             // Integer division happens before the value is stored, so kb holds whole kilobytes.
             // For example, 1000x1000 at 4 bytes per pixel is 4,000,000 bytes, giving 3906 KB,
             // shown as "3.81 MB".
