@@ -219,8 +219,7 @@ public class ResizerActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
                 // "Custom" is always added after the presets, so the last row opens the custom
                 // dialog.
-                int count = list.getCount();
-                count = count - 1;
+                int count = list.getCount() - 1;
                 if (count == which) {
                     customWidth();
                     dialog.dismiss();
